@@ -141,7 +141,7 @@ public class BiTrackingUtil {
                     new TracerouteWithPing.OnTracerouteListener() {
                         @Override
                         public void onTracerouteCallback(String callback) {
-
+                            tracerouteTaskIsRun = false;
                             makeTraceroutJsonObject(activity, metric, fileURL, inetAddress, type, callback);
 
                         }

@@ -111,7 +111,7 @@ public class PolicyUserAgreementUtil {
      * Every line, including the last, gets a trailing "\n". Any IOException yields an empty
      * string.
      */
-    private static String getTextContent(Activity activity, String txtName) {
+    public static String getTextContent(Activity activity, String txtName) {
         String text = "";
         try {
             InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(txtName), StandardCharsets.UTF_8);

@@ -24,6 +24,7 @@ final class MainHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (!result.task.isCancelled()) {
+                    result.task.onPostExecute(result.data[0]);
                 }
                 break;
             case 2:

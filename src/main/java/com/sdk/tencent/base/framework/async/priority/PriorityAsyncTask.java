@@ -71,6 +71,8 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 
 	}
 
+	protected void onPostExecute(Result result) {}
+
 
 	Result postResult(Result result) {
 		mainHandler.obtainMessage(1,

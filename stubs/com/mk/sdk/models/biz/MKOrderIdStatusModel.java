@@ -1,0 +1,18 @@
+// Stand-in for the MkSDK sign-in and billing SDK, which can't be had here: a paid order's status.
+package com.mk.sdk.models.biz;
+
+public class MKOrderIdStatusModel {
+    private final int totalFee;
+    private final String productName;
+    private final String orderId;
+
+    public MKOrderIdStatusModel(int totalFee, String productName, String orderId) {
+        this.totalFee = totalFee;
+        this.productName = productName;
+        this.orderId = orderId;
+    }
+
+    public int getTotalFee() { return totalFee; }
+    public String getProductName() { return productName; }
+    public String getOrderId() { return orderId; }
+}

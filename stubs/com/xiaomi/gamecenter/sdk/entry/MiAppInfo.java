@@ -1,0 +1,12 @@
+// Stand-in for the Xiaomi game SDK, which can't be had here: app id and key holder.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAppInfo {
+    private String appId;
+    private String appKey;
+
+    public void setAppId(String appId) { this.appId = appId; }
+    public void setAppKey(String appKey) { this.appKey = appKey; }
+    public String getAppId() { return appId; }
+    public String getAppKey() { return appKey; }
+}
