@@ -105,7 +105,7 @@ public class FusionSDKApiManager {
             public void handleDataMap(FsInitParams fsInitParams, HashMap<String, Object> dataMap) {
                 dataMap.put("metric", metric);
                 dataMap.put("data", jsonData);
-                dataMap.put("channelUid", String.valueOf(UsLocalSaveHelper.getInstance().getSdkAdapterUid()));
+                dataMap.put("channelUid", getChannelUid());
             }
         });
     }
@@ -135,7 +135,7 @@ public class FusionSDKApiManager {
      * 角色为空时不上报角色字段; 渠道用户ID总是带上
      */
     private static void putRole(HashMap<String, Object> dataMap, GameRoleInfo roleInfo) {
-        dataMap.put("channelUid", String.valueOf(UsLocalSaveHelper.getInstance().getSdkAdapterUid()));
+        dataMap.put("channelUid", getChannelUid());
         if (roleInfo == null) {
             return;
         }
@@ -144,6 +144,14 @@ public class FusionSDKApiManager {
         dataMap.put("roleLevel", roleInfo.getRoleLevel());
         dataMap.put("serverId", roleInfo.getServerID());
         dataMap.put("serverName", roleInfo.getServerName());
+    }
+
+    /**
+     * 未登录时为空字符串
+     */
+    private static String getChannelUid() {
+        String uid = UsLocalSaveHelper.getInstance().getSdkAdapterUid();
+        return uid == null ? "" : uid;
     }
 
     private void request(String host, String method, ApiRequestCallback callback) {
