@@ -58,6 +58,11 @@ public class MkPermissionHandler {
         }
         IMkPermissionCallback callback = pendingCallback;
         pendingCallback = null;
+        // 申请被取消时结果为空数组, 视为拒绝
+        if (permissions.length == 0) {
+            callback.onRefused(new ArrayList<String>());
+            return;
+        }
         List<String> granted = new ArrayList<String>();
         List<String> refused = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {

@@ -16,6 +16,7 @@ import com.zaldanor.hulai.example.GameActivity;
 import fusionserver.FusionServerStub;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -69,9 +70,22 @@ public final class TestSupport {
         }
     }
 
-    /** The example's game activity, created as the launcher would (its splash is not played). */
+    /**
+     * The example's game activity, created as the launcher would, with its splash stopped before the
+     * first frame (unpaused, Robolectric plays the whole fade inside setup() and its onSplashFinish
+     * inits the SDK), so that a test makes its own init call.
+     */
     public static GameActivity gameActivity() {
-        return Robolectric.buildActivity(GameActivity.class).setup().get();
+        ShadowChoreographer.setPaused(true);
+        try {
+            GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+            activity.getWindow().getDecorView().findViewWithTag("image_view_splash").clearAnimation();
+            // one frame, so the pending traversal lifts its barrier from the main queue
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            return activity;
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 
     /** Init with the agreement dialog agreed (the server's switch "1"), until the init result. */
@@ -90,7 +104,7 @@ public final class TestSupport {
         return dialog.getWindow().getDecorView().findViewWithTag(tag);
     }
 
-    /** Changes one config param in memory (the next Application start reloads the asset). */
+    /** Changes one config param in memory (FusionSDK.init and the next Application start reload the asset). */
     public static void setConfigParam(String name, String value) throws Exception {
         Field field = FusionConfigParamsHelper.class.getDeclaredField("params");
         field.setAccessible(true);
