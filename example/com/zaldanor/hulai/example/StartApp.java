@@ -60,7 +60,7 @@ public class StartApp {
         ImageView splashImage = (ImageView) game.getWindow().getDecorView().findViewWithTag("image_view_splash");
         step("game activity shows the splash image " + splashImage.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        step("splash animation ended");
+        step("splash faded out and the game's onSplashFinish ran");
         for (int i = 0; i < 300 && server.requests("priPopupSwitch").isEmpty() || ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
