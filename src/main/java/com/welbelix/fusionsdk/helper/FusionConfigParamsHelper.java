@@ -2,12 +2,10 @@ package com.welbelix.fusionsdk.helper;
 
 import android.content.Context;
 
+import com.welbelix.fusionsdk.adapter.utils.PolicyUserAgreementUtil;
 import com.welbelix.fusionsdk.util.MkLog;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * 读取 assets 下的 mk_fusionsdk_config 配置: {"sdkName": "...", "params": {...}}
@@ -30,14 +28,8 @@ public class FusionConfigParamsHelper {
      * @return 配置文件缺失或无法解析时返回 false, 并清空已有配置
      */
     public boolean setFusionConfig(Context context) {
-        try (InputStream in = context.getAssets().open(CONFIG_FILENAME)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            JSONObject config = new JSONObject(out.toString("UTF-8"));
+        try {
+            JSONObject config = new JSONObject(PolicyUserAgreementUtil.getTextContent(context, CONFIG_FILENAME));
             params = config.getJSONObject("params");
             sdkName = config.getString("sdkName");
             return true;

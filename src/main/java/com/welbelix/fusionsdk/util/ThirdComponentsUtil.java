@@ -2,14 +2,11 @@ package com.welbelix.fusionsdk.util;
 
 import android.content.Context;
 
+import com.welbelix.fusionsdk.adapter.utils.PolicyUserAgreementUtil;
 import com.welbelix.fusionsdk.constant.MkConstant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 第三方组件: assets 下 mk_thirdcomponent_config 为 {"SDK名称": ["组件类名", ...]},
@@ -50,14 +47,8 @@ public class ThirdComponentsUtil {
     }
 
     private JSONObject readComponents(Context context) {
-        StringBuilder text = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getAssets().open(MkConstant.MK_COMPONENTS_FILENAME), StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                text.append(line);
-            }
-            return new JSONObject(text.toString());
+        try {
+            return new JSONObject(PolicyUserAgreementUtil.getTextContent(context, MkConstant.MK_COMPONENTS_FILENAME));
         } catch (Exception e) {
             MkLog.d("没有第三方组件配置 " + e.getMessage());
             return new JSONObject();

@@ -1,6 +1,7 @@
 package com.welbelix.fusionsdk.adapter.utils;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.welbelix.fusionsdk.inf.ICommonTipDialogCallback;
 import com.welbelix.fusionsdk.util.CommonTipDialog;
@@ -111,10 +112,10 @@ public class PolicyUserAgreementUtil {
      * Every line, including the last, gets a trailing "\n". Any IOException yields an empty
      * string.
      */
-    public static String getTextContent(Activity activity, String txtName) {
+    public static String getTextContent(Context activity, String txtName) {
         String text = "";
         try {
-            InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(txtName), StandardCharsets.UTF_8);
+            InputStreamReader inputReader = new InputStreamReader(activity.getAssets().open(txtName), StandardCharsets.UTF_8);
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
 
