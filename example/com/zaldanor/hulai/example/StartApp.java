@@ -61,10 +61,12 @@ public class StartApp {
         step("game activity shows the splash image " + splashImage.getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         step("splash faded out and the game's onSplashFinish ran");
-        for (int i = 0; i < 300 && server.requests("priPopupSwitch").isEmpty() || ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+        // a few frames, so the dialog's window is laid out and attached
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         step("FusionSDK.init began: privacy switch asked " + server.requests("priPopupSwitch").size() + " time(s)");
 
         Dialog dialog = ShadowDialog.getLatestDialog();
