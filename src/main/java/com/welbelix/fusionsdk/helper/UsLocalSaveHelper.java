@@ -50,16 +50,8 @@ public class UsLocalSaveHelper {
         this.usListener = usListener;
     }
 
-    public String getCurrentLanguage() {
-        return currentLanguage;
-    }
-
     public void setCurrentLanguage(String currentLanguage) {
         this.currentLanguage = currentLanguage;
-    }
-
-    public FsPayParams getUsPayParams() {
-        return usPayParams;
     }
 
     public void setUsPayParams(FsPayParams usPayParams) {

@@ -25,7 +25,6 @@ public class CommonTipDialog {
     private Activity activity;
     private Dialog commonTipDialog;
 
-    private View contentLinearLayout;
     private View titleRelativeLayout;
     private TextView titleTextView;
     private TextView contentTextView;
@@ -62,7 +61,6 @@ public class CommonTipDialog {
         commonTipDialog = new Dialog(activity);
         View contentView = getReflectResource(activity).getResApkLayoutView(activity, layoutName);
 
-        contentLinearLayout = contentView.findViewWithTag("tip_dialog_content_ly");
         titleRelativeLayout = contentView.findViewWithTag("tip_dialog_title_rl");
         titleTextView = (TextView) contentView.findViewWithTag("tip_dialog_title_tv");
         contentTextView = (TextView) contentView.findViewWithTag("tip_dialog_content_tv");
