@@ -57,7 +57,6 @@ public final class FusionServerStub {
     private final Object lock = new Object();
     private final Map<String, List<JSONObject>> requests = new HashMap<>();
     private final Map<String, String> fusionUids = new HashMap<>(); // channelId + '\0' + channelUid -> uid
-    private final Set<String> bannedChannelUids = new HashSet<>();
     private long nextUid = FIRST_UID;
     private int billSeq = 0;
     private volatile String popupSwitch = "1";
@@ -121,12 +120,11 @@ public final class FusionServerStub {
         return copy;
     }
 
-    /** Forgets recorded requests and all server state (switch, bans, uids, counters); keeps the port. */
+    /** Forgets recorded requests and all server state (switch, uids, counters); keeps the port. */
     public void clear() {
         synchronized (lock) {
             requests.clear();
             fusionUids.clear();
-            bannedChannelUids.clear();
             nextUid = FIRST_UID;
             billSeq = 0;
             popupSwitch = "1";
@@ -135,12 +133,6 @@ public final class FusionServerStub {
 
     public void setPopupSwitch(String value) {
         popupSwitch = Objects.requireNonNull(value, "value");
-    }
-
-    public void banChannelUser(String channelUid) {
-        synchronized (lock) {
-            bannedChannelUids.add(Objects.requireNonNull(channelUid, "channelUid"));
-        }
     }
 
     public static void main(String[] args) {
@@ -239,9 +231,6 @@ public final class FusionServerStub {
         String channelId = firstNonEmpty(str(req, "channelId"), "");
         String uid;
         synchronized (lock) {
-            if (bannedChannelUids.contains(channelUid)) {
-                return reply(2, "user banned", null);
-            }
             uid = fusionUids.get(channelId + '\0' + channelUid);
             if (uid == null) {
                 uid = String.valueOf(nextUid++);

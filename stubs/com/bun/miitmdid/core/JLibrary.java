@@ -1,16 +1,10 @@
-// Stand-in for the MSA device-id SDK, which can't be had here: its library entry point.
+// Stand-in for the MSA device-id SDK, which can't be had here: its library entry point, with
+// nothing to load.
 package com.bun.miitmdid.core;
 
 import android.content.Context;
 
 public class JLibrary {
-    private static boolean initialised;
-
     public static void InitEntry(Context context) {
-        initialised = true;
-    }
-
-    public static boolean isInitialised() {
-        return initialised;
     }
 }

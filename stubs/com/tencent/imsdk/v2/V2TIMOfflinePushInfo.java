@@ -5,5 +5,4 @@ public class V2TIMOfflinePushInfo {
     private String androidOPPOChannelID;
 
     public void setAndroidOPPOChannelID(String id) { androidOPPOChannelID = id; }
-    public String getAndroidOPPOChannelID() { return androidOPPOChannelID; }
 }

@@ -5,5 +5,4 @@ public class V2TIMSDKConfig {
     private int logLevel;
 
     public void setLogLevel(int logLevel) { this.logLevel = logLevel; }
-    public int getLogLevel() { return logLevel; }
 }

@@ -20,7 +20,6 @@ public class MiCommplatform {
     private Integer loginCode;      // null: sign in normally
     private boolean paid;
     private int exitCode;
-    private boolean userAgreed;
     private MiBuyInfo lastBuyInfo;
 
     public static MiCommplatform getInstance() {
@@ -28,7 +27,6 @@ public class MiCommplatform {
     }
 
     public void onUserAgreed(Activity activity) {
-        userAgreed = true;
     }
 
     public void miLogin(Activity activity, OnLoginProcessListener listener) {
@@ -70,6 +68,4 @@ public class MiCommplatform {
     public void setExitCode(int code) { exitCode = code; }
 
     public MiBuyInfo getLastBuyInfo() { return lastBuyInfo; }
-
-    public boolean isUserAgreed() { return userAgreed; }
 }

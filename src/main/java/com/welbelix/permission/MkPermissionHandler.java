@@ -32,9 +32,9 @@ public class MkPermissionHandler {
     /**
      * 已全部授予时直接回调 onAllGranted, 否则只申请未授予的权限, 结果在 onRequestPermissionsResult 中回调
      *
-     * @param tip        申请说明, 为 null 时不显示
-     * @param isMust     是否必须授予
-     * @param isShowTip  是否显示申请说明
+     * @param tip        申请说明; 不使用, 不显示任何说明
+     * @param isMust     是否必须授予; 不使用, 被拒绝时同样回调 onRefused
+     * @param isShowTip  是否显示申请说明; 不使用
      */
     public void requestSelfPermission(Activity activity, String[] permissions, String tip, boolean isMust,
                                       boolean isShowTip, IMkPermissionCallback callback) {

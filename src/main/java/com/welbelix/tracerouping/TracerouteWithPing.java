@@ -70,11 +70,8 @@ public class TracerouteWithPing {
      * @param count   ping 次数，小于1时按1
      */
     public void addPingInfo(String address, int count) {
-        if (address == null || address.trim().length() == 0) {
-            return;
-        }
         synchronized (lock) {
-            pingQueue.add(new PingInfo(address.trim(), Math.max(1, count)));
+            pingQueue.add(new PingInfo(address, Math.max(1, count)));
         }
     }
 
@@ -84,8 +81,8 @@ public class TracerouteWithPing {
 
     /**
      * Starts the background run. While a run is active this does nothing: addresses queued now
-     * are picked up by that run. The listener is called only when at least one address was
-     * processed. The context is not used (kept for the caller's signature).
+     * are picked up by that run. Each run ends by calling the listener. The context is not used
+     * (kept for the caller's signature).
      */
     public void executeTraceroute(Context context) {
         synchronized (lock) {
@@ -117,9 +114,7 @@ public class TracerouteWithPing {
                         isRunning = false;
                     }
                 }
-                if (result.length() > 0) {
-                    postResult(result.toString());
-                }
+                postResult(result.toString());
             }
         }, TAG);
         thread.setDaemon(true);

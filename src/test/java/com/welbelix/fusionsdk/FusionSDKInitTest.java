@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.widget.TextView;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -195,8 +196,10 @@ public class FusionSDKInitTest {
 
     public static class NoAssetsActivity extends Activity {
         @Override
-        public AssetManager getAssets() {
-            return null;
+        public Resources getResources() {
+            // resources over the framework's assets alone: the app's config is not among them
+            Resources app = super.getResources();
+            return new Resources(new AssetManager(), app.getDisplayMetrics(), app.getConfiguration());
         }
     }
 

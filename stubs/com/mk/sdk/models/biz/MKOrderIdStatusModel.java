@@ -14,5 +14,4 @@ public class MKOrderIdStatusModel {
 
     public int getTotalFee() { return totalFee; }
     public String getProductName() { return productName; }
-    public String getOrderId() { return orderId; }
 }

@@ -24,9 +24,6 @@ public class FusionPayManagament {
         FusionSDKApiManager.getInstance().callFusionSDKCreateOrder(activity, sdkName, payParams, roleInfo, new IFusionRequestCallback() {
             @Override
             public void onFusionSDKRequestCallback(int status, String message, Map<String, Object> paramMap) {
-                if (FusionSDK.getInstance()._adapter == null) {
-                    return;
-                }
                 if (status != 0) {
                     MkLog.e("创建聚合订单失败, code=" + status + ", msg=" + message);
                     FusionSDK.getInstance()._adapter.afterPaySDKFailed(status, message);

@@ -67,9 +67,8 @@ public class BiTrackingUtil {
         }
 
         // CDN errors are not sent from here. Their report goes out from the traceroute callback
-        // through sendBiDataLogic, with ping results added. Before the policy is agreed they wait
-        // with the other events below.
-        if (metric.equals("loadingCDNResError") && MkUtil.getIsAgreePolicyTag(activity)){
+        // through sendBiDataLogic, with ping results added.
+        if (metric.equals("loadingCDNResError")){
             //CDN加载错误事件，先做traceroute再上报
             sendCDNConnectionErrorData(activity, metric, jsonData);
             return;
@@ -91,7 +90,7 @@ public class BiTrackingUtil {
                         Thread.sleep(500);
                         boolean isAgreePolicy = MkUtil.getIsAgreePolicyTag(activity);
                         if (isAgreePolicy) {
-                            sendBiData(activity, metric, jsonData);
+                            sendBiDataLogic(activity, metric, jsonData);
                             MkLog.d("事件延迟上报成功:" + "metric :"+metric +"jsonData："+ jsonData);
                         } else {
                             new Thread(this).start();

@@ -166,8 +166,8 @@ public class CommonTipDialog {
     }
 
     public void show() {
-        // 已显示或活动正在结束时不再显示
-        if (commonTipDialog != null && !commonTipDialog.isShowing() && !activity.isFinishing()) {
+        // 已显示时不再显示
+        if (commonTipDialog != null && !commonTipDialog.isShowing()) {
             commonTipDialog.show();
         }
     }

@@ -175,7 +175,7 @@ public class MkUtil {
      * 调试模式下弹框显示数据上报结果
      */
     public static void showSubmitDataTipDialog(Activity activity, String type, String metric, String content, boolean isSuccess) {
-        if (!getFusionSDKIsDebug() || activity.isFinishing()) {
+        if (!getFusionSDKIsDebug()) {
             return;
         }
         CommonTipDialog dialog = new CommonTipDialog(activity, true, null);

@@ -41,8 +41,7 @@ public class UsStatUtil {
     }
 
     public static boolean isEmulator(Context context) {
-        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("robolectric")
-                || Build.MODEL.contains("Emulator") || Build.HARDWARE.contains("goldfish")
+        return Build.FINGERPRINT.startsWith("generic") || Build.MODEL.contains("Emulator") || Build.HARDWARE.contains("goldfish")
                 || Build.HARDWARE.contains("ranchu");
     }
 }

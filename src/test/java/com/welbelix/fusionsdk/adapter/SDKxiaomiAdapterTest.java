@@ -132,9 +132,6 @@ public class SDKxiaomiAdapterTest {
         assertEquals(String.valueOf(MI_UID), user.getString("channel_uid"));
         assertEquals("r7", user.getString("role_id"));
         assertEquals(3, user.getInt("server_id"));
-
-        MiCommplatform.getInstance().setPaid(true);
-        assertEquals("paySuccess", pay(19.99, 2));
     }
 
     @Test

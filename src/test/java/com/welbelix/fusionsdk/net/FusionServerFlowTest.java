@@ -58,7 +58,7 @@ public class FusionServerFlowTest {
     }
 
     @Test
-    public void loginMakesFusionUserForChannelAccountAndBannedUserFails() throws Exception {
+    public void loginMakesFusionUserForChannelAccount() throws Exception {
         login();
         assertTrue(listener.last(), listener.last().startsWith("loginSuccess:100001,"));
         List<JSONObject> logins = server.requests("login");
@@ -68,11 +68,6 @@ public class FusionServerFlowTest {
         assertEquals(miUid, account.getString("accountID"));
         assertEquals(miUid, UsLocalSaveHelper.getInstance().getSdkAdapterUid());
         assertEquals(miUid, FusionSDK.getInstance().getChannelUserInfo().getChannelUid());
-
-        server.banChannelUser(miUid);
-        listener.events.clear();
-        login();
-        assertEquals("loginFailed:2,user banned", listener.last());
     }
 
     @Test

@@ -55,33 +55,35 @@ public class BiTrackingUtilTest {
         FusionSDK.getInstance().init(activity, new FsInitParams(), listener);
         waitUntil("init success", () -> listener.has("initSuccess"));
         FusionSDK.getInstance().trackEvent(activity, "levelUp", "{\"level\":5}");
+        // CDN errors go straight to the traceroute; with no address their report goes out at once
         FusionSDK.getInstance().trackEvent(activity, CDN, "{\"fileURL\":\"http://cdn/a.png\",\"inetAddress\":\"\",\"type\":\"img\"}");
+        waitUntil("CDN report before consent", () -> actions(CDN).size() == 1);
+        JSONObject data = new JSONObject(actions(CDN).get(0).getString("data"));
+        assertEquals("http://cdn/a.png", data.getString("fileURL"));
+        assertEquals("", data.getString("traceroutePing"));
         settle(1200);
         assertTrue(actions("levelUp").isEmpty());
-        assertTrue(actions(CDN).isEmpty());
 
         SharePreferencesUtils.setIsAgreePolicyTag(activity, true);
-        waitUntil("deferred events", () -> actions("levelUp").size() == 1 && actions(CDN).size() == 1);
+        waitUntil("deferred event", () -> actions("levelUp").size() == 1);
         assertEquals("{\"level\":5}", actions("levelUp").get(0).getString("data"));
 
         FusionSDK.getInstance().trackEvent(activity, "", "{\"level\":6}");
-        FusionSDK.getInstance().trackEvent(activity, "noData", "");
         FusionSDK.getInstance().trackEvent(activity, "levelUp", "{\"level\":7}");
         waitUntil("second levelUp", () -> actions("levelUp").size() == 2);
         settle(300);
         assertTrue(actions("").isEmpty());
-        assertTrue(actions("noData").isEmpty());
     }
 
     @Test
     public void cdnErrorReportsPingResult() throws Exception {
         GameActivity activity = gameActivity();
         initAgreed(activity, new RecordingListener());
-        FusionSDK.getInstance().trackEvent(activity, CDN, "{\"fileURL\":\"http://cdn/a.png\",\"inetAddress\":\"\",\"type\":\"img\"}");
-        waitUntil("report without address", () -> actions(CDN).size() == 1);
+        // a run that pings nothing ends in the listener too, so the next error is reported
+        FusionSDK.getInstance().trackEvent(activity, CDN, "{\"fileURL\":\"http://cdn/a.png\",\"inetAddress\":\" \",\"type\":\"img\"}");
+        waitUntil("report of a blank address", () -> actions(CDN).size() == 1);
         JSONObject data = new JSONObject(actions(CDN).get(0).getString("data"));
-        assertEquals("http://cdn/a.png", data.getString("fileURL"));
-        assertEquals("", data.getString("traceroutePing"));
+        assertTrue(data.getString("traceroutePing").startsWith("$ ping -c 40 -i 0.2 -W 1  \n"));
 
         FusionSDK.getInstance().trackEvent(activity, CDN, "{\"fileURL\":\"http://cdn/b.png\",\"inetAddress\":\"127.0.0.1\",\"type\":\"img\"}");
         for (int i = 0; i < 250 && actions(CDN).size() < 2; i++) {

@@ -24,14 +24,10 @@ public class MKOrder {
     public void setOrderId(String orderId) { this.orderId = orderId; }
     public void setCustomInfo(String customInfo) { this.customInfo = customInfo; }
 
-    public String getProductId() { return productId; }
     public String getServerId() { return serverId; }
-    public String getServerName() { return serverName; }
     public int getTotalFee() { return totalFee; }
     public String getRoleId() { return roleId; }
-    public String getRoleName() { return roleName; }
     public String getProductName() { return productName; }
-    public String getProductDescription() { return productDescription; }
     public String getOrderId() { return orderId; }
     public String getCustomInfo() { return customInfo; }
 }

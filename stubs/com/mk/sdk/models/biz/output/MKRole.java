@@ -17,9 +17,7 @@ public class MKRole {
     public void setLoginTime(String loginTime) { this.loginTime = loginTime; }
 
     public String getRoleId() { return roleId; }
-    public String getRoleName() { return roleName; }
     public String getServerId() { return serverId; }
-    public String getServerName() { return serverName; }
     public String getRoleLevel() { return roleLevel; }
     public String getLoginTime() { return loginTime; }
 }

@@ -40,10 +40,6 @@ public class LayoutReflectResourceUtil {
      * @return 布局根view；找不到布局或加载失败时返回null（只打日志）
      */
     public View getResApkLayoutView(Context context, String layoutName) {
-        if (context == null || resources == null || layoutName == null) {
-            MkLog.e("getResApkLayoutView: context, resources or layoutName is null");
-            return null;
-        }
         int layoutId = resources.getIdentifier(layoutName, "layout", packageName);
         if (layoutId == 0) {
             MkLog.e("layout not found: " + packageName + ":layout/" + layoutName);
@@ -51,17 +47,14 @@ public class LayoutReflectResourceUtil {
         }
         // The XML comes from these Resources; attribute references inside it resolve through the
         // context, which is the same package for the host app.
-        XmlResourceParser parser = null;
+        XmlResourceParser parser = resources.getLayout(layoutId);
         try {
-            parser = resources.getLayout(layoutId);
             return LayoutInflater.from(context).inflate(parser, null);
         } catch (Exception e) {
             MkLog.e("inflate layout failed: " + layoutName, e);
             return null;
         } finally {
-            if (parser != null) {
-                parser.close();
-            }
+            parser.close();
         }
     }
 }

@@ -68,12 +68,9 @@ public class CustomResourceMgmt {
     }
 
     /**
-     * 0 when the name is empty, the context is null or nothing matches.
+     * 0 when nothing matches.
      */
     private int getIdentifier(String name, String type) {
-        if (context == null || name == null || name.length() == 0) {
-            return 0;
-        }
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 }

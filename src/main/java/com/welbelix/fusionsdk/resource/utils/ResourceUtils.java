@@ -9,12 +9,9 @@ import android.widget.ImageView;
 public class ResourceUtils {
 
     /**
-     * 设置ImageView的图片；imageView为null时什么都不做
+     * 设置ImageView的图片
      */
     public static void setImageViewSrc(ImageView imageView, Drawable drawable) {
-        if (imageView == null) {
-            return;
-        }
         imageView.setImageDrawable(drawable);
     }
 }

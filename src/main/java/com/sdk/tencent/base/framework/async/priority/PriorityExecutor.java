@@ -8,8 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * A thread pool over a priority queue, so waiting tasks with a higher priority run first. Plain
- * runnables are queued with priority 0.
+ * A thread pool over a priority queue, so waiting tasks with a higher priority run first.
  */
 public class PriorityExecutor implements Executor {
 
@@ -31,20 +30,16 @@ public class PriorityExecutor implements Executor {
     private final ThreadPoolExecutor threadPoolExecutor;
 
     public PriorityExecutor() {
-        this(CORE_POOL_SIZE);
-    }
-
-    public PriorityExecutor(int poolSize) {
         // The queue is unbounded, so the pool never grows beyond its core threads.
-        threadPoolExecutor = new ThreadPoolExecutor(poolSize, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
+        threadPoolExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE,
                 TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(), THREAD_FACTORY);
     }
 
+    /**
+     * Only PriorityRunnable is queued: the priority queue orders tasks by comparing them.
+     */
     @Override
     public void execute(Runnable r) {
-        if (!(r instanceof PriorityRunnable)) {
-            r = new PriorityRunnable(0, r);
-        }
         threadPoolExecutor.execute(r);
     }
 }

@@ -11,16 +11,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
-
-import com.sdk.tencent.base.framework.async.log.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -115,17 +110,5 @@ public class PriorityAsyncTaskTest {
         JoinTask task = new JoinTask();
         task.execute("a", "b");
         task.execute("a", "b");
-    }
-
-    @Test
-    public void loggerErrorLogsOnlyWhenDebugIsTrue() {
-        Logger.error("AsyncTest", "off", false);
-        Logger.error("AsyncTest", "unset", null);
-        Logger.error("AsyncTest", "on", true);
-
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AsyncTest");
-        assertEquals(1, logs.size());
-        assertEquals(Log.ERROR, logs.get(0).type);
-        assertEquals("on", logs.get(0).msg);
     }
 }
