@@ -120,8 +120,7 @@ public class MkSDK {
         lastOrder = order;
         if (payCallback != null) {
             if (paid) {
-                payCallback.onPaySuccess(new MKOrderIdStatusModel(order.getTotalFee(),
-                        order.getProductName(), order.getOrderId()));
+                payCallback.onPaySuccess(new MKOrderIdStatusModel(order.getTotalFee(), order.getProductName()));
             } else {
                 payCallback.onPayFailed();
             }

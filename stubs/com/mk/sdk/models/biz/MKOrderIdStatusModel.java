@@ -4,12 +4,10 @@ package com.mk.sdk.models.biz;
 public class MKOrderIdStatusModel {
     private final int totalFee;
     private final String productName;
-    private final String orderId;
 
-    public MKOrderIdStatusModel(int totalFee, String productName, String orderId) {
+    public MKOrderIdStatusModel(int totalFee, String productName) {
         this.totalFee = totalFee;
         this.productName = productName;
-        this.orderId = orderId;
     }
 
     public int getTotalFee() { return totalFee; }
