@@ -26,6 +26,12 @@ public class MkSDK {
         void initFail(String s);
     }
 
+    public interface IMKSDKEventCallback {
+        void Success(String s);
+
+        void Fail(String s);
+    }
+
     public interface IMKSDKLogoutCallback {
         void logout();
     }
@@ -47,7 +53,7 @@ public class MkSDK {
     }
 
     private IMKSDKLogoutCallback logoutCallback;
-    private MkSDK$IMKSDKEventCallback eventCallback;
+    private IMKSDKEventCallback eventCallback;
     private IMKSDKLoginCallback loginCallback;
     private IMKSDKPayResultCallback payCallback;
     private boolean floatViewShown;
@@ -81,7 +87,7 @@ public class MkSDK {
 
     public void setSdkLogoutCallback(IMKSDKLogoutCallback callback) { logoutCallback = callback; }
 
-    public void setSdkEventCallback(MkSDK$IMKSDKEventCallback callback) { eventCallback = callback; }
+    public void setSdkEventCallback(IMKSDKEventCallback callback) { eventCallback = callback; }
 
     public void setSdkLoginCallback(IMKSDKLoginCallback callback) { loginCallback = callback; }
 

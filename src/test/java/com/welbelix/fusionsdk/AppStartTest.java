@@ -1,15 +1,18 @@
 package com.welbelix.fusionsdk;
 
 import static com.zaldanor.hulai.TestSupport.setConfigParam;
+import static com.zaldanor.hulai.TestSupport.setSdkName;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.welbelix.fusionsdk.adapter.SDKxiaomiAdapter;
 import com.welbelix.fusionsdk.adapter.SDKxiaomiSplashActivity;
+import com.welbelix.fusionsdk.helper.FsApplicationHelper;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
 import com.zaldanor.hulai.example.GameActivity;
 
@@ -20,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -59,6 +64,40 @@ public class AppStartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void upperCaseSdkNameFindsChannelClassesInTurkishLocale() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Locale locale = Locale.getDefault();
+        Field instance = FusionConfigParamsHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object shipped = instance.get(null);
+        // the start reloads the config asset, so the upper-case name is set after each load
+        instance.set(null, new FusionConfigParamsHelper() {
+            @Override
+            public boolean setFusionConfig(Context context) {
+                boolean ok = super.setFusionConfig(context);
+                try {
+                    setSdkName("XIAOMI");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return ok;
+            }
+        });
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            SDKxiaomiSplashActivity.miSplashEnd = false;
+            FusionSDK.getInstance()._adapter = null;
+            FsApplicationHelper.getInstance().attachBaseContext(app.getBaseContext());
+            app.onCreate();
+            assertTrue(FusionSDK.getInstance()._adapter instanceof SDKxiaomiAdapter);
+            assertTrue(SDKxiaomiSplashActivity.miSplashEnd);
+        } finally {
+            Locale.setDefault(locale);
+            instance.set(null, shipped);
+        }
     }
 
     @Test

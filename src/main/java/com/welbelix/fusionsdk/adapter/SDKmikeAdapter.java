@@ -9,7 +9,6 @@ import com.welbelix.fusionsdk.entity.GameRoleInfo;
 import com.welbelix.fusionsdk.helper.UsLocalSaveHelper;
 import com.welbelix.fusionsdk.util.MkLog;
 import com.mk.sdk.MkSDK;
-import com.mk.sdk.MkSDK$IMKSDKEventCallback;
 import com.mk.sdk.models.biz.MKOrderIdStatusModel;
 import com.mk.sdk.models.biz.output.MKOrder;
 import com.mk.sdk.models.biz.output.MKRole;
@@ -65,7 +64,7 @@ public class SDKmikeAdapter extends BaseAdapter {
             }
         });
         //注册统计事件回调
-        MkSDK.getInstance().setSdkEventCallback(new MkSDK$IMKSDKEventCallback() {
+        MkSDK.getInstance().setSdkEventCallback(new MkSDK.IMKSDKEventCallback() {
             // Every successful MkSDK event is forwarded to trackEvent with a fixed payload. JSON
             // errors are ignored so that tracking never breaks the caller.
             public void Success(String s) {
@@ -121,7 +120,8 @@ public class SDKmikeAdapter extends BaseAdapter {
 
             @Override
             public void onPayFailed() {
-
+                //支付失败回调
+                SDKmikeAdapter.this.afterPaySDKFailed(34002, "购买失败");
             }
         });
     }

@@ -44,6 +44,15 @@ public class SDKxiaomiSplashActivity extends Activity {
         mHandler.sendEmptyMessage(MSG_CHECK_MISPLASH);
     }
 
+    /**
+     * Drops the pending checks, so a splash that the user left starts no game.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
     /**

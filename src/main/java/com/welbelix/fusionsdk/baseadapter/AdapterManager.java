@@ -21,7 +21,7 @@ public class AdapterManager {
             MkLog.e("SDK名称为空, 无法创建适配器");
             return null;
         }
-        String clsName = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.getDefault()) + "Adapter";
+        String clsName = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.US) + "Adapter";
         try {
             return (BaseAdapter) Class.forName(clsName).newInstance();
         } catch (Exception e) {

@@ -185,8 +185,8 @@ public class FsApplicationHelper implements IFusionApplication {
 		// The length test always passes, so only a null name skips the lookup.
 		if(sdkName!= null && sdkName.length()>=0 ){
 			// For example, SDK name "Demo" gives "com.welbelix.fusionsdk.adapter.SDKdemoApplication".
-			// The name is lowercased with the device's default locale.
-			String pName = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.getDefault()) + "Application";
+			// The name is lowercased with a fixed locale, so the device's language can't change it.
+			String pName = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.US) + "Application";
 			Class clazz;
 			try {
 				clazz = Class.forName(pName);

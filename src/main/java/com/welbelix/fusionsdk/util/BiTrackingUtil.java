@@ -236,9 +236,9 @@ public class BiTrackingUtil {
                     String isBeatLoopStr = FusionConfigParamsHelper.getInstance().getSDKParam("mk_bi_beat_tracking_loop");
                     Boolean isBeatLoop = Boolean.parseBoolean(isBeatLoopStr);
 
-                    // The tick is skipped while the app is in the background or BI_TIME is 0.
-                    // Sending resumes on a later tick.
-                    if(!MkUtil.appIsRunningForeground(activity) || FusionSDKApiManager.BI_TIME == 0)
+                    // The tick is skipped while the loop switch is off, the app is in the background
+                    // or BI_TIME is 0. Sending resumes on a later tick.
+                    if(!isBeatLoop || !MkUtil.appIsRunningForeground(activity) || FusionSDKApiManager.BI_TIME == 0)
                         return;
 
                     biBeatTracking(activity);

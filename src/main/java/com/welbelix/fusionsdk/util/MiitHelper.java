@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class MiitHelper implements IIdentifierListener{
     private AppIdsUpdater _listener;
-    private boolean isCallbackAgain = false;
+    private volatile boolean isCallbackAgain = false;
 
     public  MiitHelper(AppIdsUpdater callback)
     {
@@ -115,7 +115,7 @@ public class MiitHelper implements IIdentifierListener{
     }
 
     // 每次获取只回调一次
-    private void onCallback(String oaid, String vaid, String aaid){
+    private synchronized void onCallback(String oaid, String vaid, String aaid){
         // Later calls are dropped until the next getDeviceIds, e.g. an OnSupport that arrives
         // after an error code was already reported.
         if (_listener != null && !isCallbackAgain)

@@ -145,7 +145,7 @@ public class SDKmikeAdapterTest {
     }
 
     @Test
-    public void payPassesServerBillToMkAndReportsOnlyPaidOrders() {
+    public void payPassesServerBillToMkAndReportsFailureThenSuccess() {
         init();
         login();
         FusionSDK.getInstance().submitGameData(activity, "enterServer",
@@ -165,8 +165,8 @@ public class SDKmikeAdapterTest {
         assertEquals(billNo, order.getCustomInfo());
         assertEquals("r1", order.getRoleId());
         assertEquals("7", order.getServerId());
-        settle(300);
-        assertFalse(listener.has("pay"));
+        waitUntil("pay failed", () -> listener.has("payFailed"));
+        assertEquals("payFailed:34002,购买失败", listener.last());
 
         MkSDK.getInstance().setPaid(true);
         FusionSDK.getInstance().pay(activity, params);

@@ -220,12 +220,10 @@ public class MKUIUtils {
         // 调用insert方法，寻求返回Uri
         Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         //插入图片的内容
-        try {
-            OutputStream outStream = contentResolver.openOutputStream(uri);
+        try (OutputStream outStream = contentResolver.openOutputStream(uri)) {
             // PNG is lossless, so the quality value 100 has no effect.
             image.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;

@@ -114,9 +114,8 @@ public class PolicyUserAgreementUtil {
      */
     public static String getTextContent(Context activity, String txtName) {
         String text = "";
-        try {
-            InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(txtName), StandardCharsets.UTF_8);
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(txtName), StandardCharsets.UTF_8);
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
 
             while ((line = bufReader.readLine()) != null) {

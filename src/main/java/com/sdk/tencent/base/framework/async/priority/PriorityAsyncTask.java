@@ -37,7 +37,7 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 
 	public final boolean cancel(boolean mayInterruptIfRunning) {
 		cancelled.set(true);
-		return future.cancel(true);
+		return future.cancel(mayInterruptIfRunning);
 	}
 	
 	public void cancel() {
