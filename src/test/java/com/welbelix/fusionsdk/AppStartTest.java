@@ -1,12 +1,11 @@
 package com.welbelix.fusionsdk;
 
 import static com.zaldanor.hulai.TestSupport.setConfigParam;
-import static com.zaldanor.hulai.TestSupport.setSdkName;
+import static com.zaldanor.hulai.TestSupport.setConfigInstance;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,6 +13,7 @@ import com.welbelix.fusionsdk.adapter.SDKxiaomiAdapter;
 import com.welbelix.fusionsdk.adapter.SDKxiaomiSplashActivity;
 import com.welbelix.fusionsdk.helper.FsApplicationHelper;
 import com.welbelix.fusionsdk.helper.FusionConfigParamsHelper;
+import com.zaldanor.hulai.TestSupport.NamedConfig;
 import com.zaldanor.hulai.example.GameActivity;
 
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -70,22 +69,8 @@ public class AppStartTest {
     public void upperCaseSdkNameFindsChannelClassesInTurkishLocale() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Locale locale = Locale.getDefault();
-        Field instance = FusionConfigParamsHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        Object shipped = instance.get(null);
-        // the start reloads the config asset, so the upper-case name is set after each load
-        instance.set(null, new FusionConfigParamsHelper() {
-            @Override
-            public boolean setFusionConfig(Context context) {
-                boolean ok = super.setFusionConfig(context);
-                try {
-                    setSdkName("XIAOMI");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                return ok;
-            }
-        });
+        FusionConfigParamsHelper shipped = FusionConfigParamsHelper.getInstance();
+        setConfigInstance(new NamedConfig("XIAOMI"));
         Locale.setDefault(new Locale("tr", "TR"));
         try {
             SDKxiaomiSplashActivity.miSplashEnd = false;
@@ -96,7 +81,7 @@ public class AppStartTest {
             assertTrue(SDKxiaomiSplashActivity.miSplashEnd);
         } finally {
             Locale.setDefault(locale);
-            instance.set(null, shipped);
+            setConfigInstance(shipped);
         }
     }
 

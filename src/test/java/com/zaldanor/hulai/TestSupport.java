@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,7 +24,9 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -116,6 +119,37 @@ public final class TestSupport {
         Field field = FusionConfigParamsHelper.class.getDeclaredField("sdkName");
         field.setAccessible(true);
         field.set(FusionConfigParamsHelper.getInstance(), sdkName);
+    }
+
+    /** Config whose SDK name (and overrides) are re-applied after each load, since the start and FusionSDK.init reload the asset. */
+    public static class NamedConfig extends FusionConfigParamsHelper {
+        public final Map<String, String> overrides = new HashMap<>();
+        private final String sdkName;
+
+        public NamedConfig(String sdkName) {
+            this.sdkName = sdkName;
+        }
+
+        @Override
+        public boolean setFusionConfig(Context context) {
+            boolean ok = super.setFusionConfig(context);
+            try {
+                setSdkName(sdkName);
+                for (Map.Entry<String, String> e : overrides.entrySet()) {
+                    setConfigParam(e.getKey(), e.getValue());
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return ok;
+        }
+    }
+
+    /** Replaces the config singleton; put the shipped one back in @After or finally. */
+    public static void setConfigInstance(FusionConfigParamsHelper helper) throws Exception {
+        Field field = FusionConfigParamsHelper.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, helper);
     }
 
     /** Records each callback as "name" or "name:args". */

@@ -27,35 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKmikeAdapterTest {
-    /** FusionSDK.init reloads the config asset, so the mike name (and overrides) are re-applied after each load. */
-    private static class MikeConfig extends FusionConfigParamsHelper {
-        final Map<String, String> overrides = new HashMap<>();
-
-        @Override
-        public boolean setFusionConfig(Context context) {
-            boolean ok = super.setFusionConfig(context);
-            try {
-                setSdkName("mike");
-                for (Map.Entry<String, String> e : overrides.entrySet()) {
-                    setConfigParam(e.getKey(), e.getValue());
-                }
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return ok;
-        }
-    }
-
     private FusionServerStub server;
     private FusionConfigParamsHelper shippedConfig;
-    private MikeConfig config;
+    private NamedConfig config;
     private GameActivity activity;
     private final RecordingListener listener = new RecordingListener();
 
@@ -64,7 +42,7 @@ public class SDKmikeAdapterTest {
         server = startServer();
         server.setPopupSwitch("0");
         shippedConfig = FusionConfigParamsHelper.getInstance();
-        config = new MikeConfig();
+        config = new NamedConfig("mike");
         setConfigInstance(config);
         config.setFusionConfig(RuntimeEnvironment.getApplication());
         SharePreferencesUtils.setIsAgreePolicyTag(RuntimeEnvironment.getApplication(), true);
@@ -82,12 +60,6 @@ public class SDKmikeAdapterTest {
         MkSDK.getInstance().setPaid(false);
         MkSDK.getInstance().setExitAnswer(false);
         server.stop();
-    }
-
-    private static void setConfigInstance(FusionConfigParamsHelper helper) throws Exception {
-        Field field = FusionConfigParamsHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, helper);
     }
 
     private void init() {
