@@ -9,12 +9,8 @@ import android.os.Message;
  * progress array for onProgressUpdate.
  */
 final class MainHandler extends Handler {
-    private MainHandler() {
+    MainHandler() {
         super(Looper.getMainLooper());
-    }
-
-    MainHandler(byte b) {
-        this();
     }
 
     @SuppressWarnings({"unchecked"})

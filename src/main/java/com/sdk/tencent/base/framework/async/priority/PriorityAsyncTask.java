@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class PriorityAsyncTask<Params, Progress, Result> {
 
 	private static Executor executor = new PriorityExecutor();
-	private static final MainHandler mainHandler = new MainHandler((byte) 0);
+	private static final MainHandler mainHandler = new MainHandler();
 
 	/**
 	 * TaskWorker sets started when its work begins. TaskFuture reads it so that a result is posted
@@ -50,8 +50,6 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 
 	public final PriorityAsyncTask<Params, Progress, Result> execute(Params... params) {
 
-		Executor executor = PriorityAsyncTask.executor;
-
 		// A task instance can run only once; calling execute a second time throws.
 		if (executed) throw new IllegalStateException("Cannot execute task: "
 				+ "the task is already executed.");
@@ -65,9 +63,9 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 		return this;
 	}
 
-	protected abstract Result doInBackground(Params... a);
+	protected abstract Result doInBackground(Params... params);
 
-	protected void onProgressUpdate(Progress... a) {
+	protected void onProgressUpdate(Progress... values) {
 
 	}
 
@@ -82,10 +80,10 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> {
 	}
 
 
-	protected final void publishProgress(Progress... a) {
+	protected final void publishProgress(Progress... values) {
 		if (!isCancelled())
 			mainHandler.obtainMessage(2,
-					new AsyncTaskResult(this, a)).sendToTarget();
+					new AsyncTaskResult(this, values)).sendToTarget();
 	}
 
 }

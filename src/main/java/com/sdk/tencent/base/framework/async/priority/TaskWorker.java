@@ -7,7 +7,6 @@ final class TaskWorker extends WorkerCallable {
     private PriorityAsyncTask task;
 
     TaskWorker(PriorityAsyncTask task) {
-        super((byte) 0);
         this.task = task;
     }
 

@@ -9,11 +9,4 @@ import java.util.concurrent.Callable;
 abstract class WorkerCallable<Params, Result> implements Callable<Result> {
 
     Params[] params;
-
-    private WorkerCallable() {
-    }
-
-    WorkerCallable(byte b) {
-        this();
-    }
 }
