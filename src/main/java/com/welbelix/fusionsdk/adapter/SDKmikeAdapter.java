@@ -47,11 +47,11 @@ public class SDKmikeAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void initFail(String s) {
+                    public void initFail(String msg) {
                         // 初始化失败
-                        MkLog.i("初始化SDK失败" + s);
+                        MkLog.i("初始化SDK失败" + msg);
                         //SDK初始化后回调
-                        SDKmikeAdapter.this.afterInitSDKFailed(31001, s);
+                        SDKmikeAdapter.this.afterInitSDKFailed(31001, msg);
                     }
                 });
         //注册注销回调
@@ -67,8 +67,7 @@ public class SDKmikeAdapter extends BaseAdapter {
         MkSDK.getInstance().setSdkEventCallback(new MkSDK.IMKSDKEventCallback() {
             // Every successful MkSDK event is forwarded to trackEvent with a fixed payload. JSON
             // errors are ignored so that tracking never breaks the caller.
-            public void Success(String s) {
-                String eventName = s;
+            public void Success(String eventName) {
                 try {
                     JSONObject jsData = new JSONObject();
                     jsData.put("phylum", "1");
@@ -100,9 +99,9 @@ public class SDKmikeAdapter extends BaseAdapter {
             }
 
             @Override
-            public void loginFail(String s) {
+            public void loginFail(String msg) {
                 //登录失败回调
-                SDKmikeAdapter.this.afterLoginSDKFailed(32002, s);
+                SDKmikeAdapter.this.afterLoginSDKFailed(32002, msg);
             }
         });
         //注册支付回调
@@ -185,10 +184,10 @@ public class SDKmikeAdapter extends BaseAdapter {
     public void exit(final Activity activity) {
         MkSDK.getInstance().mkExit(activity, new MkSDK.IMKSDKExitCallback() {
             @Override
-            public void exit(boolean b) {
+            public void exit(boolean isExit) {
                 // afterExitSDK runs only when the SDK confirms the exit; false leaves the game
                 // running.
-                if (b) {
+                if (isExit) {
                     SDKmikeAdapter.this.afterExitSDK();
                 }
             }

@@ -217,9 +217,9 @@ public class SDKxiaomiAdapter extends BaseAdapter {
 	public void exit(Activity activity) {
 		MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
 			@Override
-			public void onExit(int i) {
+			public void onExit(int code) {
 				// Only code 10001 ends the process; any other code leaves the game running.
-				if (i == 10001) {
+				if (code == 10001) {
 					System.exit(0);
 				}
 			}
@@ -243,7 +243,7 @@ public class SDKxiaomiAdapter extends BaseAdapter {
 	 */
 	private void requestLimitPermission(Activity activity) {
 		// 适配Android6.0 系统的动态权限管理
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 
