@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bun.miitmdid.core.JLibrary;
 import com.welbelix.fusionsdk.baseadapter.AdapterManager;
+import com.welbelix.fusionsdk.constant.MkConstant;
 import com.welbelix.fusionsdk.entity.ChannelUserInfo;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.entity.FsPayParams;
@@ -62,7 +63,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
     }
 
     public static String getVersion() {
-        return "1.8.8";
+        return MkConstant.FUSIONSDK_VERSION;
     }
 
     /**

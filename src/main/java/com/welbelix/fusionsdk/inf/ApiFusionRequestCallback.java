@@ -2,6 +2,7 @@ package com.welbelix.fusionsdk.inf;
 
 import android.app.Activity;
 
+import com.welbelix.fusionsdk.constant.MkConstant;
 import com.welbelix.fusionsdk.entity.FsInitParams;
 import com.welbelix.fusionsdk.util.DeviceUtils;
 import com.welbelix.fusionsdk.util.MkLog;
@@ -71,7 +72,7 @@ public abstract class ApiFusionRequestCallback extends ApiRequestCallback {
 		// unhashed.
 		dataMap.put("imei", MkMD5.stringToMD5(UsStatUtil.getDeviceID(context)) );
 		dataMap.put("devId", MkMD5.stringToMD5(UsStatUtil.getDeviceID(context)) );
-		dataMap.put("sdkVersion", "1.8.8");
+		dataMap.put("sdkVersion", MkConstant.FUSIONSDK_VERSION);
 		dataMap.put("buildVersion", DeviceUtils.getAppVersionName(context));
 		dataMap.put("deviceType", DeviceUtils.getModel());
 		dataMap.put("os", DeviceUtils.getSDKVersion());
