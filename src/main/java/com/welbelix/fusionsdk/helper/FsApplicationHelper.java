@@ -182,8 +182,8 @@ public class FsApplicationHelper implements IFusionApplication {
 
 	private static IApplicationListener initSdkProxyApplication(){
 		String sdkName = FusionConfigParamsHelper.getInstance().getSDKName();
-		// The length test always passes, so only a null name skips the lookup.
-		if(sdkName!= null && sdkName.length()>=0 ){
+		// Only a null name skips the lookup.
+		if(sdkName!= null){
 			// For example, SDK name "Demo" gives "com.welbelix.fusionsdk.adapter.SDKdemoApplication".
 			// The name is lowercased with a fixed locale, so the device's language can't change it.
 			String pName = "com.welbelix.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.US) + "Application";

@@ -63,7 +63,7 @@ public class MiitHelper implements IIdentifierListener{
                 break;
         }
         printLog( "consume time:" + offset +"ms");
-        printLog( "return value: " + String.valueOf(nres) + " " + getInitResultMsg(nres));
+        printLog( "return value: " + nres + " " + getInitResultMsg(nres));
 
     }
 
@@ -105,7 +105,7 @@ public class MiitHelper implements IIdentifierListener{
         errMap.put(1008614, "获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
         errMap.put(1008615, "反射调用出错");
         // Unlisted codes map to null, which the log prints as "null".
-        return (String)errMap.get(nres);
+        return errMap.get(nres);
     }
 
     private void printLog(String value) {

@@ -51,8 +51,7 @@ public class MKUIUtils {
      */
     public static int hgGetLayout(final Activity act, String name) {
         // getIdentifier returns 0 when the package has no layout of that name.
-        int resId = act.getResources().getIdentifier(name, "layout", act.getPackageName());
-        return resId;
+        return act.getResources().getIdentifier(name, "layout", act.getPackageName());
     }
 
     /**

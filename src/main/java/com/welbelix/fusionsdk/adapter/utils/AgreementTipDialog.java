@@ -154,14 +154,12 @@ public class AgreementTipDialog {
 
 
     private RelativeLayout.LayoutParams getRLayoutParams(int width, int height) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        return layoutParams;
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
 
     private LinearLayout.LayoutParams getLayoutParams() {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return layoutParams;
+        return new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**

@@ -87,20 +87,16 @@ public class MKResourceHelper {
             return -1;
         }
         Resources res = mActivity.getResources();
-        int color = -1;
-        color = res.getIdentifier(colorId, "color", mActivity.getPackageName());
-        return color;
+        return res.getIdentifier(colorId, "color", mActivity.getPackageName());
     }
 
     public static int getResApkColor(Activity mActivity, String colorId) {
         if (mActivity == null || mActivity.isFinishing()) {
             return -1;
         }
-        int color = -1;
         // An unknown color name yields id 0. getColor then throws Resources.NotFoundException,
         // which is not caught here.
-        color = mActivity.getResources().getColor(getResApkColorId(mActivity, colorId));
-        return color;
+        return mActivity.getResources().getColor(getResApkColorId(mActivity, colorId));
     }
 
     public static int getDrawableId(Activity mActivity, String id) {
