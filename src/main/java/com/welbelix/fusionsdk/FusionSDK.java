@@ -525,7 +525,7 @@ public class FusionSDK extends FusionActivitySDK implements IFusionSDK {
 
 
     public void callExtMethod(final Activity activity, final String methodName, final Object... paramObjects) {
-        MkLog.i("FusionSDK callExtMethod, methodName=" + methodName + ", paramObjects：" + MkUtil.getExtPatamObjectsStr(paramObjects));
+        MkLog.i("FusionSDK callExtMethod, methodName=" + methodName + ", paramObjects：" + MkUtil.getExtParamObjectsStr(paramObjects));
         try {
             // In debug mode the success tip appears before any handling, so it shows even if a
             // later step throws.

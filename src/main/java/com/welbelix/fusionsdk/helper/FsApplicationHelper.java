@@ -63,7 +63,7 @@ public class FsApplicationHelper implements IFusionApplication {
 	/**
 	 * 设置点击后打开链接的文本片段
 	 */
-	private static void setSpanString(final Application activity, SpannableString tipText, final String content, int start, int end) {
+	private static void setSpanString(final Application application, SpannableString tipText, final String content, int start, int end) {
 
 		// The span opens the link only when tapped, and it covers the characters from start up to,
 		// but not including, end.
@@ -75,7 +75,7 @@ public class FsApplicationHelper implements IFusionApplication {
 				// NEW_TASK is required because the activity is started from an Application context
 				// rather than an Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				activity.startActivity(intent);
+				application.startActivity(intent);
 			}
 		}, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
@@ -137,8 +137,8 @@ public class FsApplicationHelper implements IFusionApplication {
 		}
 	}
 
-	private static void initThirdComponents(Context context, String GameSdkName) {
-		ThirdComponentsUtil.getInstance().init4Application(context, GameSdkName);
+	private static void initThirdComponents(Context context, String gameSdkName) {
+		ThirdComponentsUtil.getInstance().init4Application(context, gameSdkName);
 
 	}
 

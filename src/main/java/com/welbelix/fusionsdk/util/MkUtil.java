@@ -67,7 +67,7 @@ public class MkUtil {
         return new JSONObject(map).toString();
     }
 
-    public static String getExtPatamObjectsStr(Object... paramObjects) {
+    public static String getExtParamObjectsStr(Object... paramObjects) {
         return paramObjects == null ? "" : Arrays.toString(paramObjects);
     }
 

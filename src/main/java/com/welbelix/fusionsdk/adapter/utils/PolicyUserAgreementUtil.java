@@ -112,9 +112,9 @@ public class PolicyUserAgreementUtil {
      * Every line, including the last, gets a trailing "\n". Any IOException yields an empty
      * string.
      */
-    public static String getTextContent(Context activity, String txtName) {
+    public static String getTextContent(Context context, String txtName) {
         String text = "";
-        try (InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(txtName), StandardCharsets.UTF_8);
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(txtName), StandardCharsets.UTF_8);
              BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
 

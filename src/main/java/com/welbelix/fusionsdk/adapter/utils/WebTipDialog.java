@@ -120,10 +120,10 @@ public class WebTipDialog {
     /**
      * The argument goes straight to loadUrl, so it must be a URL rather than HTML text.
      */
-    public void setContent(String title) {
+    public void setContent(String url) {
         if (this.contentWebView != null) {
             Log.d("xiaomi456","1");
-            this.contentWebView.loadUrl(title);
+            this.contentWebView.loadUrl(url);
         }
     }
 
